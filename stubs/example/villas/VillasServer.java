@@ -27,7 +27,6 @@ public class VillasServer {
 
     private static HttpServer server;
 
-    /** Starts the server once and points the JVM's http proxy setting at it. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
@@ -37,7 +36,7 @@ public class VillasServer {
         server.createContext("/gallery/search/allcity", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                // Zero-padded to whole AES blocks and encrypted the way Encryption.desEncrypt opens it.
+                // Zero-padded to whole AES blocks, as Encryption.desEncrypt opens it.
                 byte[] plain = new JSONObject().fluentPut("data", data.get("allcity")).toJSONString().getBytes("UTF-8");
                 try {
                     Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -52,7 +51,7 @@ public class VillasServer {
         server.createContext("/gallery/search/index", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                // The app's query is resource=<text>; villas whose title contains it, ignoring case.
+                // resource=<text>: villas whose title contains it, in any case.
                 String resource = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(9), "UTF-8").toLowerCase();
                 JSONArray villas = new JSONArray();
                 for (Object villa : data.getJSONArray("villas")) {

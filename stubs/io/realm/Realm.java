@@ -67,4 +67,8 @@ public class Realm {
         table(object.getClass()).add(GSON.toJsonTree(object));
         return object;
     }
+
+    // Each commit is already on disk: nothing to release.
+    public void close() {
+    }
 }

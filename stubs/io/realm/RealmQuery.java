@@ -25,7 +25,6 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    /** The rows that match now, read from the table at each call. */
     List<JsonObject> rows() {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : realm.table(clazz)) {
@@ -41,7 +40,7 @@ public class RealmQuery<E extends RealmObject> {
         return new RealmResults<>(this);
     }
 
-    /** The largest value of the field over the matching rows, or null when none match. */
+    /** The field's largest value over the matching rows, or null. */
     public Number max(String fieldName) {
         Number max = null;
         for (JsonObject row : rows()) {

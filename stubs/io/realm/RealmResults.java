@@ -19,7 +19,6 @@ public class RealmResults<E extends RealmObject> {
         return Realm.GSON.fromJson(query.rows().get(location), query.clazz);
     }
 
-    /** Deletes every row that matches the query; only inside a transaction. */
     public void clear() {
         query.realm.checkInTransaction();
         for (JsonObject row : query.rows()) {

@@ -123,6 +123,12 @@ public class SearchActivity extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     public void init() {
         //搜索历史清除
         clearHistoryTv = (TextView) findViewById(R.id.new_search_clear_history);
@@ -330,6 +336,7 @@ public class SearchActivity extends AppCompatActivity {
                     Log.e(TAG, "responseBodys=" + responseBodys);
                 } catch (Exception e2) {
                     System.out.println("error==" + e2.getMessage());
+                    return;
                 }
 
                 final JSONObject responseObject = JSON.parseObject(responseBodys);

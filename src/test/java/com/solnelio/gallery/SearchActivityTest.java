@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnelio.gallery.model.RealmBean;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -23,8 +25,10 @@ import io.realm.RealmConfiguration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +88,27 @@ public class SearchActivityTest {
         assertEquals("[Bali, Phuket, Sanya]", texts(view(R.id.new_search_hot_recycler)));
         assertEquals("[B, Bali, P, Phuket, S, Samui, Sanya]", texts(view(R.id.list_sv_cities)));
         assertEquals(View.GONE, view(R.id.history_title_layout).getVisibility());
+    }
+
+    @Test
+    public void cityListThatFailsToDecryptLeavesListsEmpty() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress(0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("abcd".getBytes());
+            exchange.close();
+        });
+        plain.start();
+        String port = System.setProperty("http.proxyPort", "" + plain.getAddress().getPort());
+        ConnectionPool.getDefault().evictAll();
+        try {
+            activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            idleUntil(() -> false);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            plain.stop(0);
+        }
+        assertEquals(0, this.<AdapterView<?>>view(R.id.list_sv_cities).getCount());
     }
 
     @Test
