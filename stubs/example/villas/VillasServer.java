@@ -67,7 +67,7 @@ public class VillasServer {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    private static void reply(HttpExchange exchange, String body) throws IOException {
+    public static void reply(HttpExchange exchange, String body) throws IOException {
         byte[] bytes = body.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);

@@ -32,6 +32,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import example.villas.VillasServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -93,11 +95,7 @@ public class SearchActivityTest {
     @Test
     public void cityListThatFailsToDecryptLeavesListsEmpty() throws Exception {
         HttpServer plain = HttpServer.create(new InetSocketAddress(0), 0);
-        plain.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("abcd".getBytes());
-            exchange.close();
-        });
+        plain.createContext("/", exchange -> VillasServer.reply(exchange, "abcd"));
         plain.start();
         String port = System.setProperty("http.proxyPort", "" + plain.getAddress().getPort());
         ConnectionPool.getDefault().evictAll();
