@@ -69,7 +69,7 @@ public class SearchActivity extends AppCompatActivity {
     private HotCityAdapter hotCityAdapter;
     private AllCityAdapter cityAdapter;
     private TextView tvDialog;
-    private SideBar citySidrbar;
+    private SideBar citySideBar;
     private boolean searchViewFocused = false;//默认为false
     private RecyclerView searchRecycler;
     private int villaId;
@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity {
     private TextView clearHistoryTv;
     private TextView cancelTv;
     private OkHttpClient okHttpClient;
-    private String responseBodys;
+    private String decryptedBody;
     RealmResults<RealmBean> historyRealmResults;
     private Gson gson;//对象和json互转
     private SearchVillaBean searchVillaBean;
@@ -261,11 +261,11 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // 城市全城列表
-        citySidrbar = (SideBar) findViewById(R.id.city_sidrbar);
+        citySideBar = (SideBar) findViewById(R.id.city_sidrbar);
         tvDialog = (TextView) findViewById(R.id.tv_dialog);
-        citySidrbar.setTextView(tvDialog);
+        citySideBar.setTextView(tvDialog);
         //设置右侧触摸监听
-        citySidrbar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+        citySideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
             public void onTouchingLetterChanged(String s) {
@@ -330,16 +330,16 @@ public class SearchActivity extends AppCompatActivity {
                 response.toString();
                 // The body can be read only once.
                 String responseBody = response.body().string();
-                Log.e(TAG, "responseBody=" + responseBodys);
+                Log.e(TAG, "responseBody=" + decryptedBody);
                 try {
-                    responseBodys = Encryption.desEncrypt(responseBody).trim();
-                    Log.e(TAG, "responseBodys=" + responseBodys);
+                    decryptedBody = Encryption.desEncrypt(responseBody).trim();
+                    Log.e(TAG, "decryptedBody=" + decryptedBody);
                 } catch (Exception e2) {
                     System.out.println("error==" + e2.getMessage());
                     return;
                 }
 
-                final JSONObject responseObject = JSON.parseObject(responseBodys);
+                final JSONObject responseObject = JSON.parseObject(decryptedBody);
                 Log.e(TAG, "responseObject=" + responseObject);
                 // OkHttp calls back on a background thread, so adapters and views are updated only
                 // on the UI thread.
@@ -357,7 +357,7 @@ public class SearchActivity extends AppCompatActivity {
                         hotCityAdapter.setHotlist(hotlist);
                         hotCityAdapter.notifyDataSetChanged();
 
-                        JSONObject allObjct = object.getJSONObject("all_city");
+                        JSONObject allCityObject = object.getJSONObject("all_city");
                         // A new list is built and handed to cityAdapter. The item click handler
                         // reads infoList by position, so both must refer to the same list.
                         infoList = new ArrayList<ALLCityInfoBean>();
@@ -369,9 +369,9 @@ public class SearchActivity extends AppCompatActivity {
                                 // present, a marker entry built from "-1" and the letter comes
                                 // before that letter's cities. For example, keys "B" and "A" give
                                 // A-marker, A cities, B-marker, B cities.
-                                if (allObjct.containsKey(("" + (char) i).toUpperCase())) {
+                                if (allCityObject.containsKey(("" + (char) i).toUpperCase())) {
                                     infoList.add(new ALLCityInfoBean("-1", ("" + (char) i).toUpperCase()));
-                                    infoList.addAll(JSON.parseArray(allObjct.get(("" + (char) i).toUpperCase()).toString(), ALLCityInfoBean.class));
+                                    infoList.addAll(JSON.parseArray(allCityObject.get(("" + (char) i).toUpperCase()).toString(), ALLCityInfoBean.class));
                                 }
                             } catch (JSONException e) {
                             }
@@ -437,7 +437,7 @@ public class SearchActivity extends AppCompatActivity {
     public void searchDestination(String searchName) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("resource", searchName);
-        VolleyUtil.getIntance().httpGet(this, "http://m.villas.example/gallery/search/index", params, new HttpListener() {
+        VolleyUtil.getInstance().httpGet(this, "http://m.villas.example/gallery/search/index", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -449,13 +449,13 @@ public class SearchActivity extends AppCompatActivity {
                 // villaId.
                 if (!TextUtils.isEmpty(response.getString("data"))) {
                     Log.e(TAG, "data==" + response.getString("data"));
-                    JSONArray searchAraay = responseObject.getJSONArray("data");
-                    Log.e(TAG, "searchAraay==" + searchAraay);
+                    JSONArray searchArray = responseObject.getJSONArray("data");
+                    Log.e(TAG, "searchArray==" + searchArray);
                     searchRecycler.setVisibility(View.VISIBLE);
                     searchVillList.clear();
                     // The field now points at the parsed list, and the adapter is given that same
                     // list.
-                    searchVillList = JSONArray.parseArray(searchAraay.toString(), SearchVillaBean.class);
+                    searchVillList = JSONArray.parseArray(searchArray.toString(), SearchVillaBean.class);
                     Log.e(TAG, "searchVillList==" + searchVillList);
                     newSearchAdapter.setList(searchVillList);
                     newSearchAdapter.notifyDataSetChanged();

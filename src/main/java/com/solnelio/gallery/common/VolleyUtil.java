@@ -22,7 +22,7 @@ public class VolleyUtil {
     private static VolleyUtil instance;
     private RequestQueue queue;
 
-    public static synchronized VolleyUtil getIntance() {
+    public static synchronized VolleyUtil getInstance() {
         if (instance == null) {
             instance = new VolleyUtil();
         }
