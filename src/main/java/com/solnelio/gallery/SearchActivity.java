@@ -96,7 +96,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //设置和获取搜索历史数据
         RealmConfiguration realmConfig = new RealmConfiguration.Builder(this).build();
@@ -131,7 +131,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void init() {
         //搜索历史清除
-        clearHistoryTv = (TextView) findViewById(R.id.new_search_clear_history);
+        clearHistoryTv = findViewById(R.id.new_search_clear_history);
         clearHistoryTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         //搜索头部按钮
-        cancelTv = (TextView) findViewById(R.id.new_search_cancel_tv);
+        cancelTv = findViewById(R.id.new_search_cancel_tv);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,11 +161,11 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         //搜索
-        searchRecycler = (RecyclerView) findViewById(R.id.new_search_recycler);
-        history = (RecyclerView) findViewById(R.id.new_search_history_recycler);
-        hotCity = (GridView) findViewById(R.id.new_search_hot_recycler);
-        allCity = (ListView) findViewById(R.id.list_sv_cities);
-        searchView = (ClearEditText) findViewById(R.id.new_search_clear_edit);
+        searchRecycler = findViewById(R.id.new_search_recycler);
+        history = findViewById(R.id.new_search_history_recycler);
+        hotCity = findViewById(R.id.new_search_hot_recycler);
+        allCity = findViewById(R.id.list_sv_cities);
+        searchView = findViewById(R.id.new_search_clear_edit);
         //搜索
         getAllCityList();
         initSearch();
@@ -261,8 +261,8 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // 城市全城列表
-        citySideBar = (SideBar) findViewById(R.id.city_sidrbar);
-        tvDialog = (TextView) findViewById(R.id.tv_dialog);
+        citySideBar = findViewById(R.id.city_sidrbar);
+        tvDialog = findViewById(R.id.tv_dialog);
         citySideBar.setTextView(tvDialog);
         //设置右侧触摸监听
         citySideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -276,7 +276,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
             }
         });
-        allCity = (ListView) findViewById(R.id.list_sv_cities);
+        allCity = findViewById(R.id.list_sv_cities);
         // Starts empty and is filled by getAllCityList through setList.
         cityAdapter = new AllCityAdapter(this, new ArrayList<ALLCityInfoBean>());
         allCity.setAdapter(cityAdapter);
@@ -299,7 +299,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         //搜索历史头部
-        historyTitleLayout = (RelativeLayout) findViewById(R.id.history_title_layout);
+        historyTitleLayout = findViewById(R.id.history_title_layout);
         // The history header is shown only when at least one history entry was loaded.
         if (historyList.size() == 0) {
             historyTitleLayout.setVisibility(View.GONE);
@@ -327,7 +327,6 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                response.toString();
                 // The body can be read only once.
                 String responseBody = response.body().string();
                 Log.e(TAG, "responseBody=" + decryptedBody);

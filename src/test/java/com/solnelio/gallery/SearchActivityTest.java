@@ -46,9 +46,8 @@ public class SearchActivityTest {
         activity = StartApp.open();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static String texts(ViewGroup list) {
