@@ -361,16 +361,15 @@ public class SearchActivity extends AppCompatActivity {
                         // reads infoList by position, so both must refer to the same list.
                         infoList = new ArrayList<ALLCityInfoBean>();
                         Log.e(TAG, "object=" + responseObject.getJSONObject("data"));
-                        // letters 'A' to 'Z'
-                        for (int i = 65; i <= 90; i++) {
+                        for (char letter = 'A'; letter <= 'Z'; letter++) {
                             try {
                                 // Letters missing from all_city add nothing. For each letter
                                 // present, a marker entry built from "-1" and the letter comes
                                 // before that letter's cities. For example, keys "B" and "A" give
                                 // A-marker, A cities, B-marker, B cities.
-                                if (allCityObject.containsKey(("" + (char) i).toUpperCase())) {
-                                    infoList.add(new ALLCityInfoBean("-1", ("" + (char) i).toUpperCase()));
-                                    infoList.addAll(JSON.parseArray(allCityObject.get(("" + (char) i).toUpperCase()).toString(), ALLCityInfoBean.class));
+                                if (allCityObject.containsKey(String.valueOf(letter))) {
+                                    infoList.add(new ALLCityInfoBean("-1", String.valueOf(letter)));
+                                    infoList.addAll(JSON.parseArray(allCityObject.get(String.valueOf(letter)).toString(), ALLCityInfoBean.class));
                                 }
                             } catch (JSONException e) {
                             }
