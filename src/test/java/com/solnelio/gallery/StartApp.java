@@ -39,7 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         SearchActivity activity = open();
         for (int id : new int[]{R.id.new_search_hot_recycler, R.id.list_sv_cities}) {
-            AdapterView<?> list = (AdapterView<?>) activity.findViewById(id);
+            AdapterView<?> list = activity.findViewById(id);
             for (int i = 0; i < list.getCount(); i++) {
                 System.out.println(activity.getResources().getResourceEntryName(id) + ": " + ((HotCityBean) list.getItemAtPosition(i)).getName());
             }
